@@ -46,7 +46,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	public DbHelper(Context context) {
 		super(context, "ixdavik.sqlite", null, 1);
-		databasePath = "/data/data/" + context.getPackageName() + "/databases" + "/";
+		databasePath = context.getDatabasePath("ixdavik.sqlite").getParent() + "/";
 		this.context = context;
 	}
 
