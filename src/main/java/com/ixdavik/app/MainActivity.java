@@ -14,9 +14,10 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// Replaced on every create, because a TFragment that Android restores has lost its lang.
+		// No saved state: a TFragment that Android restored would have lost its lang and would load
+		// nothing, so a new one is added on every create instead.
+		super.onCreate(null);
 		getSupportFragmentManager().beginTransaction()
-				.replace(android.R.id.content, new TFragment(LANGUAGE)).commit();
+				.add(android.R.id.content, new TFragment(LANGUAGE)).commit();
 	}
 }

@@ -23,6 +23,11 @@ public class MainActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	private static void assertShowsEnglish(FragmentActivity activity) {
+		assertEquals("Morning by the River", text(activity, R.id.tvLang));
+		assertEquals("The river flows slowly past the town at dawn.", text(activity, R.id.tvBavani));
+	}
+
 	private static void tap(FragmentActivity activity, int id, int times) {
 		for (int i = 0; i < times; i++) {
 			activity.findViewById(id).performClick();
@@ -36,12 +41,10 @@ public class MainActivityTest {
 	@Test
 	public void startShowsTitleAndTextOfTheLanguageAlsoAfterRecreation() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals("Morning by the River", text(controller.get(), R.id.tvLang));
-		assertEquals("The river flows slowly past the town at dawn.", text(controller.get(), R.id.tvBavani));
+		assertShowsEnglish(controller.get());
 
 		controller.recreate();
-		assertEquals("Morning by the River", text(controller.get(), R.id.tvLang));
-		assertEquals("The river flows slowly past the town at dawn.", text(controller.get(), R.id.tvBavani));
+		assertShowsEnglish(controller.get());
 	}
 
 	@Test
