@@ -98,16 +98,18 @@ public class TFragment extends Fragment {
 		}
 	};
 	/**
-	 * The asset copy has to finish before openDataBase, or an empty file is created instead. IO
-	 * errors are only printed.
+	 * The asset copy has to finish before openDataBase, or an empty file is created instead. An IO
+	 * error is printed and returns false, so that no text is read from a database without its table.
 	 */
-	private void initDatabase() {
+	private boolean initDatabase() {
 		dbHelper = new  DbHelper(getActivity());
 		try {			
 			dbHelper.CopyDBFromAsset();
 			dbHelper.openDataBase();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -116,7 +118,7 @@ public class TFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	View view = inflater.inflate(R.layout.tandav_layout,container,false);	
     	// Must run before loadText, which reads through dbHelper.
-    	initDatabase();
+    	boolean databaseReady = initDatabase();
 		languageView = (TextView)view.findViewById(R.id.tvLang);
 		textView = (TextView)view.findViewById(R.id.tvBavani);	
 		plusButton = (ImageView)view.findViewById(R.id.ivPlus);
@@ -124,7 +126,15 @@ public class TFragment extends Fragment {
 		plusButton.setOnClickListener(plusListener);
 		minusButton.setOnClickListener(minusListener);
 			// Runs after the views are bound, because it writes to them.
-			loadText(lang);
+			if (databaseReady)
+				loadText(lang);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+    	super.onDestroyView();
+    	// Each onCreateView opens a new helper, so its connections close with the view.
+    	dbHelper.close();
     }
 }

@@ -73,20 +73,29 @@ public class DbHelper extends SQLiteOpenHelper {
 				f.mkdir();
 
 			// Open the empty db as the output stream
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			OutputStream myOutput = null;
+			try {
+				myOutput = new FileOutputStream(outFileName);
 
-			// transfer bytes from the inputfile to the outputfile
-			byte[] buffer = new byte[1024];
-			int length;
-			// read returns -1 at end of stream, which ends the loop.
-			while ((length = myInput.read(buffer)) > 0) {
-				myOutput.write(buffer, 0, length);
+				// transfer bytes from the inputfile to the outputfile
+				byte[] buffer = new byte[1024];
+				int length;
+				// read returns -1 at end of stream, which ends the loop.
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
+
+				myOutput.flush();
+			} catch (IOException e) {
+				// A partial copy would pass databaseExists on the next start, so it is removed.
+				new File(outFileName).delete();
+				throw e;
+			} finally {
+				// Close the streams
+				if (myOutput != null)
+					myOutput.close();
+				myInput.close();
 			}
-
-			// Close the streams
-			myOutput.flush();
-			myOutput.close();
-			myInput.close();
 		}
 	}
 
@@ -172,9 +181,9 @@ public class DbHelper extends SQLiteOpenHelper {
 
 				resultSet.put(returnObj);
 			} while (cursor.moveToNext());
-			// The database is closed only when at least one row was found.
-			db.close();
 		}
+		cursor.close();
+		db.close();
 
 		return returnObj.toString();
 	}
@@ -236,11 +245,13 @@ public class DbHelper extends SQLiteOpenHelper {
 
 				} while (cur.moveToNext());
 				}
-				
-				myDB.close();
 			}
 			} catch (SQLException e) {
 				throw e;
+			} finally {
+				if (cur != null)
+					cur.close();
+				myDB.close();
 			}
 			
 			return cur != null ? resultSet.toString() : null;
@@ -304,11 +315,13 @@ public class DbHelper extends SQLiteOpenHelper {
 
 				} while (cur.moveToNext());
 				}
-				
-				myDB.close();
 			}
 			} catch (SQLException e) {
 				throw e;
+			} finally {
+				if (cur != null)
+					cur.close();
+				myDB.close();
 			}
 			
 			return cur != null ? resultSet.toString() : null;
@@ -366,6 +379,16 @@ public class DbHelper extends SQLiteOpenHelper {
 		// table. CREATE_IF_NECESSARY creates an empty database if the copy is missing.
 		database = SQLiteDatabase.openDatabase(myPath, null,
 				SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.OPEN_READWRITE);
+	}
+
+	/**
+	 * Also closes the database that openDataBase opened.
+	 */
+	@Override
+	public synchronized void close() {
+		if (database != null)
+			database.close();
+		super.close();
 	}
 
 	@Override
