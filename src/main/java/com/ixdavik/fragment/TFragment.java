@@ -11,13 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.ixdavik.app.R;
 import com.ixdavik.objs.TextInfo;
 import com.ixdavik.utils.DbHelper;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 
 /**
  * Shows the text and title for one language, with plus and minus buttons that resize the text.
@@ -52,8 +50,7 @@ public class TFragment extends Fragment {
 	private void loadText(String language){
 		String jsonString = dbHelper.getAllValueFromTable(getActivity().getResources().getString(R.string.yamunaji), language);
 		
-		Type listType = new TypeToken<TextInfo>() {}.getType();
-		TextInfo textInfo = (TextInfo)new Gson().fromJson(jsonString, listType);
+		TextInfo textInfo = new Gson().fromJson(jsonString, TextInfo.class);
 		
 		if(textInfo.Ixdavik!= null){
 			textView.setText(textInfo.Ixdavik);
@@ -119,10 +116,10 @@ public class TFragment extends Fragment {
     	View view = inflater.inflate(R.layout.tandav_layout,container,false);	
     	// Must run before loadText, which reads through dbHelper.
     	boolean databaseReady = initDatabase();
-		languageView = (TextView)view.findViewById(R.id.tvLang);
-		textView = (TextView)view.findViewById(R.id.tvBavani);	
-		plusButton = (ImageView)view.findViewById(R.id.ivPlus);
-		minusButton = (ImageView)view.findViewById(R.id.ivMinus);
+		languageView = view.findViewById(R.id.tvLang);
+		textView = view.findViewById(R.id.tvBavani);	
+		plusButton = view.findViewById(R.id.ivPlus);
+		minusButton = view.findViewById(R.id.ivMinus);
 		plusButton.setOnClickListener(plusListener);
 		minusButton.setOnClickListener(minusListener);
 			// Runs after the views are bound, because it writes to them.

@@ -25,7 +25,7 @@ public class Start {
 		Class<? extends Activity> launcher =
 				(Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-		TextView text = (TextView) activity.findViewById(R.id.tvBavani);
+		TextView text = activity.findViewById(R.id.tvBavani);
 		System.out.println("title: " + ((TextView) activity.findViewById(R.id.tvLang)).getText());
 		System.out.println("text: " + text.getText());
 		System.out.println("text size: " + text.getTextSize() + " px");
