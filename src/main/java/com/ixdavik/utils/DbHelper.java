@@ -1,6 +1,5 @@
 package com.ixdavik.utils;
 
-import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -14,9 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -25,7 +21,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@SuppressLint("SdCardPath")
 public class DbHelper extends SQLiteOpenHelper {
 
 	/**
@@ -165,7 +160,6 @@ public class DbHelper extends SQLiteOpenHelper {
 	public String getAllValueFromTable(String tableName, String lang) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String query = "SELECT * from " + tableName + " where language=?";
-		JSONArray resultSet = new JSONArray();
 		JSONObject returnObj = new JSONObject(); 
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(lang) });
 
@@ -178,8 +172,6 @@ public class DbHelper extends SQLiteOpenHelper {
 						e.printStackTrace();
 					}
 				}
-
-				resultSet.put(returnObj);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -201,7 +193,6 @@ public class DbHelper extends SQLiteOpenHelper {
 			cipher.init(Cipher.DECRYPT_MODE, newKey,cipher.getParameters());
 
 			SQLiteDatabase myDB = this.getReadableDatabase();
-			List<HashMap<String, String>> values = new ArrayList<HashMap<String, String>>();
 			JSONArray resultSet = new JSONArray();
 			try {
 				cur = myDB.rawQuery("select * from " + tableName, null);
@@ -274,7 +265,6 @@ public class DbHelper extends SQLiteOpenHelper {
 			cipher.init(Cipher.DECRYPT_MODE, newKey,cipher.getParameters());
 
 			SQLiteDatabase myDB = this.getReadableDatabase();
-			List<HashMap<String, String>> values = new ArrayList<HashMap<String, String>>();
 			JSONArray resultSet = new JSONArray();
 			try {
 				cur = myDB.rawQuery("select * from " + tableName + " where isfav = 1", null);
