@@ -325,16 +325,16 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * Returns the SQL sum as a string. It returns "0" only when the cursor is null, and "" when
 	 * the sum is NULL because no row or no non-null value matched.
 	 */
-	public String getTotal(String tableName, String sumColmn, String conditionColumn, String conditionValue) {
+	public String getTotal(String tableName, String sumColumn, String conditionColumn, String conditionValue) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String query;
 		String[] args;
 		if (conditionValue != null) {
-			query = "select sum(" + sumColmn + ") from " + tableName + " where "
+			query = "select sum(" + sumColumn + ") from " + tableName + " where "
 					+ conditionColumn + "=?";
 			args = new String[] { conditionValue };
 		} else {
-			query = "select sum(" + sumColmn + ") from " + tableName;
+			query = "select sum(" + sumColumn + ") from " + tableName;
 			args = null;
 		}
 		String amount = null;
@@ -386,13 +386,10 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	}
 
-	/**
-	 * Stamp is the column name compared against PostId.
-	 */
-	public void update(ContentValues values, String TableName, String Stamp, String PostId) {
+	public void update(ContentValues values, String tableName, String conditionColumn, String conditionValue) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		try {
-			db.update(TableName, values, Stamp + " =? ", new String[] { String.valueOf(PostId) });
+			db.update(tableName, values, conditionColumn + " =? ", new String[] { String.valueOf(conditionValue) });
 			db.close();
 		} catch (SQLException e) {
 			throw e;
